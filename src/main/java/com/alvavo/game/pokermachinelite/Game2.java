@@ -66,10 +66,10 @@ import org.apache.http.message.BasicNameValuePair;
 public class Game2 extends Activity {
 
 	Tracker myTracker;
-	private final int GAME=2;
+	protected int GAME=2;
 	
 	// More constatns
-	private static final int[][] scoreTable={
+	protected int[][] scoreTable={
 				//HW 3K STR FLUSH FH 4K SF  5K  WRF  4D   RF
 				{0,0,0,0,0,0,0,0,0,0,0},
 				{0,1,2,2,3,5,9,15,25,200,300},
@@ -83,7 +83,7 @@ public class Game2 extends Activity {
 	 * Index is the hand code from classifyHand (0..10) and the column of scoreTable, whose rows
 	 * are bets 1..5. 11 only labels a double-or-nothing win.
 	 */
-	private static final String[] hands={"HOUSE WINS","3 OF A KIND","STRAIGHT","FLUSH","FULL HOUSE","4 OF A KIND","STRAIGHT FLUSH","5 OF A KIND","WILD ROYAL FLUSH","FOUR DEUCES","ROYAL FLUSH","DOUBLE OR NOTHING"};
+	protected String[] hands={"HOUSE WINS","3 OF A KIND","STRAIGHT","FLUSH","FULL HOUSE","4 OF A KIND","STRAIGHT FLUSH","5 OF A KIND","WILD ROYAL FLUSH","FOUR DEUCES","ROYAL FLUSH","DOUBLE OR NOTHING"};
 	private static final int[] levelsTable={0,700,800,1000,1500,2000,3000,4000,5000,6000,7000,8000,10000,12000,14000,16000,20000,25000,30000};
 	// End of constants
 
@@ -122,9 +122,9 @@ public class Game2 extends Activity {
     /**
      * 99 marks a slot with no card yet.
      */
-    private int[] dealtCards = {99,99,99,99,99};
+    protected int[] dealtCards = {99,99,99,99,99};
     private int[] holdedCards = new int[5];
-    private int[] toHold = new int[5];
+    protected int[] toHold = new int[5];
     private int[] donCards={99,99,99,99,99};
 
     // Sounds etc
@@ -139,7 +139,7 @@ public class Game2 extends Activity {
     /**
      * Ordered by suit then rank, so the index is suit*13 + rank; rank 0 is the wild deuce.
      */
-    private static final Integer[] cardsId = {
+    protected Integer[] cardsId = {
 
 		R.drawable.c2wild,R.drawable.c3,R.drawable.c4,R.drawable.c5,R.drawable.c6,R.drawable.c7,R.drawable.c8,R.drawable.c9,R.drawable.c10,R.drawable.cj,R.drawable.cq,R.drawable.ck,R.drawable.ca,
 		R.drawable.d2wild,R.drawable.d3,R.drawable.d4,R.drawable.d5,R.drawable.d6,R.drawable.d7,R.drawable.d8,R.drawable.d9,R.drawable.d10,R.drawable.dj,R.drawable.dq,R.drawable.dk,R.drawable.da,
@@ -390,7 +390,7 @@ public class Game2 extends Activity {
         		{
         			Intent mainIntent = new Intent(Game2.this, ViewPayouts.class);
         			Bundle bundle = new Bundle();
-        			bundle.putInt("game", 2);
+        			bundle.putInt("game", GAME);
         			mainIntent.putExtras(bundle);
         			Game2.this.startActivity(mainIntent);
         		}
@@ -595,7 +595,7 @@ public class Game2 extends Activity {
                               	      try {sleep(120);} catch (InterruptedException e) {e.printStackTrace();}
                                 	}
                                 	}
-                        	    	 // Ranks compare by %13 with deuces already mapped to 12. A
+                        	    	 // Ranks compare by %13, Deuces Wild's deuces mapped to 12. A
                         	    	 // higher card wins (2), an equal one ties (3), a lower one
                         	    	 // loses (4).
                         	    	 if((int)(donCards[0]%13)<(int)(donCards[c]%13))
@@ -669,7 +669,7 @@ public class Game2 extends Activity {
                                 	      gpwin=gpwin*2;
                                 	      donwins++;
                                 	      db.Set("donwins", donwins);
-                                	      donhand=11;
+                                	      donhand=hands.length-1;
                                 	      AskForDoubleOrNothing();
                                 	      // A new best streak of 3, 5, 7, 10 or 12 shows rowstrtbl
                                 	      // titles 0 to 4.
@@ -700,7 +700,7 @@ public class Game2 extends Activity {
                                     	  break;
                                     	case 3:
                                     	//Tie!
-                                	      donhand=11;
+                                	      donhand=hands.length-1;
                                 	      AskForDoubleOrNothing();
                                 	      SwitchDrawLight(0);
                                     	  break;
@@ -934,10 +934,10 @@ private void DealNewCards() {
                    	   while(gotIt==1)
                    	   {
                    		gotIt=0;
-                   		rndCard=generator.nextInt(51);
+                   		rndCard=generator.nextInt(52);
                    		// A rank above 6 is redrawn once and the second draw is kept whatever it
                    		// is, so ranks 0..6 come up more often.
-                   		if(rndCard%13>6){rndCard=generator.nextInt(51);}
+                   		if(rndCard%13>6){rndCard=generator.nextInt(52);}
                    		// Check id card is already choosed
                    		if(i>0)
                    		{
@@ -966,7 +966,7 @@ private void DealNewCards() {
                       		gotIt=0;
                       		// The card at the position equal to suit comes from the whole deck.
                       		// The other four come from the five-rank window of the chosen suit.
-                      		if(suit!=i){rndCard=firstRank+generator.nextInt(5)+(suit*13);}else{rndCard=generator.nextInt(51);}
+                      		if(suit!=i){rndCard=firstRank+generator.nextInt(5)+(suit*13);}else{rndCard=generator.nextInt(52);}
                           	if(i>0)
                            	{
                            	if(allCards[rndCard]==1)	gotIt=1;	
@@ -980,7 +980,7 @@ private void DealNewCards() {
                        		gotIt=0;
                        		// Ranks 8..12 of the chosen suit, ten to ace, except at the position
                        		// equal to suit.
-                       		if(suit!=i){rndCard=generator.nextInt(5)+8+(suit*13);}else{rndCard=generator.nextInt(51);}
+                       		if(suit!=i){rndCard=generator.nextInt(5)+8+(suit*13);}else{rndCard=generator.nextInt(52);}
                        		// Check id card is already choosed
                        		if(i>0)
                         	{
@@ -1095,7 +1095,7 @@ private void DealNewCards() {
                 	   while(gotIt==1)
                 	   {
                 		gotIt=0;
-                		rndCard=generator.nextInt(51);
+                		rndCard=generator.nextInt(52);
                 		// allCards still marks every card dealt this round, so a replacement
                 		// cannot repeat one.
                 		if(allCards[rndCard]==1)	gotIt=1;
@@ -1180,26 +1180,26 @@ private void DealNewCards() {
             	   while(gotIt==1)
             	   {
             		gotIt=0;
-            		rndCard=generator.nextInt(51);
+            		rndCard=generator.nextInt(52);
             		 // A dealer card (position 0) above rank 10, king or ace, is redrawn once. A
             		 // player card below rank 10 is redrawn once. The second draw is kept either
             		 // way.
             		 if(i==0)
             		 {
-            		   if((int)(rndCard%13)>10) rndCard=generator.nextInt(51);
+            		   if((int)(rndCard%13)>10) rndCard=generator.nextInt(52);
             		 }
             		 else
             		 {
-            		   if((int)(rndCard%13)<10) rndCard=generator.nextInt(51);
+            		   if((int)(rndCard%13)<10) rndCard=generator.nextInt(52);
             		 }
             		// Check id card is already choosed
             		if(i>0) if(allCards[rndCard]==1)	gotIt=1;	
             	   }
             	   dealtCards[i]=rndCard;
-                   // donCards keeps the card index for comparison by %13, but a deuce is stored as
-                   // 12 so it ranks as an ace. Example: dealer five of diamonds (16, rank 3)
+                   // donCards keeps the card index for comparison by %13, but in Deuces Wild a deuce
+                   // is stored as 12 so it ranks as an ace. Example: dealer five of diamonds (16, rank 3)
                    // against a player deuce (12) is a win.
-                   if((int)(dealtCards[i]%13)==0) {donCards[i]=12;} else {donCards[i]=rndCard;}
+                   if(GAME==2 && (int)(dealtCards[i]%13)==0) {donCards[i]=12;} else {donCards[i]=rndCard;}
                    allCards[rndCard]=1;
                    
             	   msg.arg1=i;
@@ -1239,33 +1239,8 @@ public void handleMessage(Message msg)
 }
 };
 
-/**
- * Classifies on a worker thread and passes the result to chHandler. chHandler acts on the current
- * gamePhase: after the deal (1) it applies the suggested holds, and after the draw (2) it pays
- * out.
- */
-private void CheckCards() {
-	
-	new Thread() {
-        Message msg = new Message();
-        Boolean mDone = false;
-        @Override
-        public void run(){
-
-        	while(mDone==false)
-        	{
-        	 // hand and toHold are written before the message is sent; chHandler reads them on the
-        	 // UI thread.
-        	 hand=classifyHand();
-        	 mDone=true;
-        	 msg = Message.obtain();
-        	 msg.arg1=gamePhase;
-        	 chHandler.sendMessage(msg);
-        	} // end of while
-        } // End of Run
-
         // Classifies the dealt cards, marks the cards worth holding and returns the hand index
-        private int classifyHand()
+        protected int classifyHand()
         {
         	// Card values are suit*13 + rank, with rank 0 the wild deuce and rank 12 the ace. For
         	// example, card 27 is suit 2, rank 1, the heart three in cardsId. dealt holds the
@@ -1301,12 +1276,15 @@ private void CheckCards() {
                 }
                 //End of FIVEKIND CHECK
                 // Start of check for wild card straight
-                if (dealt[0]!=0 || ((dealt[1]!=1 && dealt[1]!=0)||(dealt[2]!=2 && dealt[2]!=0) || (dealt[3]!=3 && dealt[3]!=0) || (dealt[4]!=12 && dealt[4]!=0))) 
+                boolean aceLow=wild>0;
+                for(int i = wild; i < 5; i++) if((dealt[i]>3 && dealt[i]!=12) || (i>wild && dealt[i]==dealt[i-1])) aceLow=false;
+                if (!aceLow) 
                 {
-                    // The test above leaves isStraight true for the ace-low case: a wild in sorted
-                    // slot 0, slots 1 to 3 holding ranks 1, 2, 3 or wilds, and slot 4 the ace or a
-                    // wild. For example, [0,1,2,3,12] is deuce, 3, 4, 5, A. Without wilds every
-                    // neighbour must be exactly one rank higher, so a pair fails the straight.
+                    // The test above leaves isStraight true for the ace-low case: at least one
+                    // wild, and the natural cards all different ranks among 1, 2, 3 and the ace.
+                    // For example, [0,1,2,3,12] is deuce, 3, 4, 5, A, and [0,0,1,2,12] needs both
+                    // deuces. Without wilds every neighbour must be exactly one rank higher, so a
+                    // pair fails the straight.
                     if(wild==0)
                     {
                        int startd=0;
@@ -1322,18 +1300,18 @@ private void CheckCards() {
                     {
                         int wildc=wild;
                         // Sorted wilds fill slots 0..wild-1, so the walk starts at the first
-                        // natural card. A gap of two spends one wild and a gap of three spends
-                        // two; a pair or a wider gap fails. Example: wild 1 and ranks [0,3,4,6,7]
+                        // natural card. A gap of n ranks spends n-1 wilds; a pair fails.
+                        // Example: wild 1 and ranks [0,3,4,6,7]
                         // uses the wild for rank 5 and leaves wildc 0, which is a straight.
                         for (int i = wild; i < 4; i++)
                         {
                            if(dealt[i]+1!=dealt[i+1])
                            {
-                               if(dealt[i]+2==dealt[i+1]) 
-                            	  wildc--;
+                               if(dealt[i]<dealt[i+1]) 
+                            	  wildc-=dealt[i+1]-dealt[i]-1;
                                else 
                                {
-                                if(dealt[i]+3==dealt[i+1]) wildc-=2; else isStraight=false;
+                                isStraight=false;
                                }
                            }
                         }
@@ -1344,9 +1322,9 @@ private void CheckCards() {
 
                 if(isFlush==true && isStraight==true)
                 {
-                	// In a straight flush, a king in sorted slot 3 means the run ends at the ace
-                	// or a wild. No deuces gives hand 10, otherwise hand 8.
-                	if(dealt[3]==11)
+                	// A straight flush whose lowest natural card is a ten or higher is royal.
+                	// No deuces gives hand 10, otherwise hand 8.
+                	if(dealt[wild]>=8)
                 	{
                 		if(wild==0)
                 		{
@@ -1482,6 +1460,31 @@ private void CheckCards() {
               //FOUR DEUCES found
               return 9;
         }
+
+/**
+ * Classifies on a worker thread and passes the result to chHandler. chHandler acts on the current
+ * gamePhase: after the deal (1) it applies the suggested holds, and after the draw (2) it pays
+ * out.
+ */
+private void CheckCards() {
+	
+	new Thread() {
+        Message msg = new Message();
+        Boolean mDone = false;
+        @Override
+        public void run(){
+
+        	while(mDone==false)
+        	{
+        	 // hand and toHold are written before the message is sent; chHandler reads them on the
+        	 // UI thread.
+        	 hand=classifyHand();
+        	 mDone=true;
+        	 msg = Message.obtain();
+        	 msg.arg1=gamePhase;
+        	 chHandler.sendMessage(msg);
+        	} // end of while
+        } // End of Run
 
       private Handler chHandler = new Handler()
       {
@@ -1787,7 +1790,7 @@ private void SendScoreOnline()
    					 //send extra parameters
    					Bundle bundle = new Bundle();
    				    bundle.putString("name", pname);
-   				    bundle.putInt("game", 2);
+   				    bundle.putInt("game", GAME);
    				    mainIntent.putExtras(bundle);
    				    //end of parameters
    				    Game2.this.startActivity(mainIntent);
