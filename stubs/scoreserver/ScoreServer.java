@@ -32,14 +32,14 @@ public class ScoreServer {
 					form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 			form.put("path", exchange.getRequestURI().getPath());
-			synchronized (forms) {
-				forms.add(form);
-				forms.notifyAll();
-			}
 			byte[] answer = "OK".getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, answer.length);
 			exchange.getResponseBody().write(answer);
 			exchange.close();
+			synchronized (forms) {
+				forms.add(form);
+				forms.notifyAll();
+			}
 		});
 		server.start();
 	}

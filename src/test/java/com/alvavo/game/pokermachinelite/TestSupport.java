@@ -108,6 +108,15 @@ final class TestSupport {
 		return null;
 	}
 
+	/** Card values of a hand such as "As Td 2c": suit*13 + rank, suits c d h s, rank 0 the deuce. */
+	static int[] cards(String hand) {
+		String[] names = hand.split(" ");
+		int[] cards = new int[names.length];
+		for (int i = 0; i < names.length; i++)
+			cards[i] = "cdhs".indexOf(names[i].charAt(1)) * 13 + "23456789TJQKA".indexOf(names[i].charAt(0));
+		return cards;
+	}
+
 	/** Adds a player of the game as SelectPlayer does, and sets its columns (name, value, ...). */
 	static DBAdapter player(int game, String name, Object... columns) {
 		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
