@@ -7,7 +7,6 @@ import static com.alvavo.game.pokermachinelite.TestSupport.player;
 import static com.alvavo.game.pokermachinelite.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
