@@ -185,14 +185,15 @@ public class MenuTest {
 
 	@Test
 	public void statsHaveARowForEveryHandOfTheGame() {
-		int[] hands = {9, 10, 13};
+		int[] lastRow = {R.id.txtH9Num, R.id.txtH10Num, R.id.txtH13Num};
+		int[] pastLastRow = {R.id.txtH10Num, R.id.txtH11Num};
 		for (int game = 1; game <= 3; game++) {
 			player(game, "P" + game);
 			PlayerStats stats = open(PlayerStats.class, game, "P" + game);
 			assertNotNull(stats.findViewById(R.id.txtH1Num));
-			assertEquals("0", text(stats, new int[] {R.id.txtH9Num, R.id.txtH10Num, R.id.txtH13Num}[game - 1]));
-			if (hands[game - 1] < 13)
-				assertEquals(null, stats.findViewById(new int[] {R.id.txtH10Num, R.id.txtH11Num}[game - 1]));
+			assertEquals("0", text(stats, lastRow[game - 1]));
+			if (game < 3)
+				assertEquals(null, stats.findViewById(pastLastRow[game - 1]));
 		}
 	}
 
