@@ -7,6 +7,7 @@ package com.alvavo.game.pokermachinelite;
 public class Game1 extends Game2 {
 	{
 		GAME=1;
+		gameName="Jacks or Better";
 		scoreTable=new int[][]{
 				//HW JB 2P 3K STR FL FH 4K  SF  RF
 				{0,0,0,0,0,0,0,0,0,0},

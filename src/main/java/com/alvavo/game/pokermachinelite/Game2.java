@@ -67,6 +67,7 @@ public class Game2 extends Activity {
 
 	Tracker myTracker;
 	protected int GAME=2;
+	protected String gameName="Deuces Wild";
 	
 	// More constatns
 	protected int[][] scoreTable={
@@ -714,6 +715,7 @@ public class Game2 extends Activity {
                                 		  db.Set("wins", wins);
                                     	  SwitchBetLight(1);
                                     	  SwitchDrawLight(1);
+                                    	  hand=0;
                             	  		  SetPlayersStats();
                                 		  if(hiscorephase==0) ShowInfoText("CHOOSE YOUR BET");
                     	                  flgDraw=true;
@@ -751,7 +753,7 @@ public class Game2 extends Activity {
                 SwitchDrawLight(1);
                 ShowScores(-1,gbet,-1);
                 ShowInfoText("CLICK HERE TO SEE PAYOUTS");
-                SetPlayersStats();
+                db.Set("bet", gbet);
                 play(1);
                 gamePhase=1;
             	}
@@ -1161,6 +1163,7 @@ private void DealNewCards() {
 	case 3:
 		//Get new Card for DOUBLE OR NOTHING
 		donDone=false;
+		for (int i = 0; i < 52; i++) allCards[i]=0;
         new Thread() {
             Message msg = new Message();
             
@@ -1680,7 +1683,7 @@ private void PostScore()
         {
     	fbMsg = "I'm playing PokerMachine, great Android game! Can you beat me?";
     	fbPic = "http://www.vendor.example/pokermachine/fbpics/pokermachine.png";
-		fbDesc = "My new score in Deuces Wild is: "+fbstr;
+		fbDesc = "My new score in "+gameName+" is: "+fbstr;
 		// FacebookPost starts authorization if needed, but the feed dialog opens without waiting
 		// for it.
 		FacebookPost();
@@ -1750,7 +1753,7 @@ private void SendScoreOnline()
         		String country=lc.getDisplayCountry();
         		
 				HttpClient client = new DefaultHttpClient();
-        		HttpPost post = new HttpPost("http://www.vendor.example/pokermachine/highscores2.php");
+        		HttpPost post = new HttpPost("http://www.vendor.example/pokermachine/highscores"+(GAME==1 ? "" : GAME)+".php");
 				List<NameValuePair> pairs =new ArrayList<NameValuePair>();
       	        pairs.add(new BasicNameValuePair("name", pname));
       	        pairs.add(new BasicNameValuePair("uni", uniq));
@@ -1902,6 +1905,7 @@ private void GetPlayersStats() {
     // Get player data from DB
 	gcredits = db.Get("credits");
 	gbet = db.Get("bet");
+	wins = db.Get("wins");
 	}
 
 private void SetPlayersStats() {
@@ -2034,7 +2038,7 @@ private void ShowNewLevel(int level, int type, int tmpwins, int tmpdonwins) {
         {
     	fbMsg = "I achieved new level in PokerMachine, great Android game!";
     	fbPic = "http://www.vendor.example/pokermachine/fbpics/pokermachine.png";
-		fbDesc = "My new level in Deuces Wild is: "+fbstr;
+		fbDesc = "My new level in "+gameName+" is: "+fbstr;
 		FacebookPost();
 		Bundle parameters = new Bundle();
   		parameters.putString("link", "https://www.facebook.com/appcenter/YOUR_FACEBOOK_APP_ID");

@@ -7,6 +7,7 @@ package com.alvavo.game.pokermachinelite;
 public class Game3 extends Game1 {
 	{
 		GAME=3;
+		gameName="Double Double Bonus";
 		scoreTable=new int[][]{
 				//HW JB 2P 3K STR FL FH 45K SF 424 4A 424A 4A24 RF
 				{0,0,0,0,0,0,0,0,0,0,0,0,0,0},

@@ -126,7 +126,7 @@ public class GameTest {
 
 	@Test
 	public void betOneStepsAndBetMax() {
-		player(2, "ANN");
+		DBAdapter db = player(2, "ANN");
 		Game2 game = open(Game2.class);
 		assertEquals("CHOOSE YOUR BET", info(game));
 		View betOne = game.findViewById(R.id.btnBetOne);
@@ -136,6 +136,8 @@ public class GameTest {
 		}
 		betOne.performClick();
 		assertTrue(scores(game).endsWith("|01|0"));
+		assertEquals(1, db.Get("bet"));
+		assertEquals(0, db.Get("numgames"));
 		assertEquals(R.drawable.dealon, shown((ImageView) game.findViewById(R.id.btnDraw)));
 		assertEquals("CLICK HERE TO SEE PAYOUTS", info(game));
 		game.findViewById(R.id.btnBetMax).performClick();
@@ -204,6 +206,8 @@ public class GameTest {
 		reveal(game);
 		assertEquals("CHOOSE YOUR BET", info(game));
 		assertEquals(495, db.Get("credits"));
+		assertEquals(0, db.Get("totalwins"));
+		assertEquals(0, db.Get("wins"));
 		assertEquals(0, db.Get("donwins"));
 		assertEquals(1, db.Get("donmax"));
 	}
@@ -260,12 +264,28 @@ public class GameTest {
 		assertNotNull(dialogWith("3 wins in the row!\n You are the\nNOT UNLUCKY"));
 		round(game, "Qs Qh 4d 4c 4h");
 		String offer = "FULL HOUSE wins 15.";
-		for (int don = 1; don <= 3; don++) {
+		for (int don = 1; don <= 12; don++) {
 			doubleUp(game, offer, cards("3d")[0], cards("Ks")[0]);
 			reveal(game);
 			offer = "DOUBLE OR NOTHING wins";
 		}
 		assertNotNull(dialogWith("3 Double or Nothing\n wins in the row!\n You are\nNOT UNLUCKY"));
+		assertNotNull(dialogWith("12 Double or Nothing\n wins in the row!\n You are\nHACKER :)"));
+	}
+
+	@Test
+	public void winStreakIsEachPlayersOwn() {
+		player(2, "ANN", "hi", 100000, "bet", 5, "wins", 2);
+		Game2 game = open(Game2.class);
+		round(game, "Qs Qh 4d 4c 4h");
+		click(dialogWith("FULL HOUSE wins 15."), R.id.btnNo);
+		assertNotNull(dialogWith("3 wins in the row!"));
+		DBAdapter bob = player(2, "BOB", "hi", 100000, "bet", 5);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Game2.class).putExtra("name", "BOB").putExtra("sound", 1);
+		Game2 next = Robolectric.buildActivity(Game2.class, intent).setup().get();
+		round(next, "Qs Qh 4d 4c 4h");
+		click(dialogWith("FULL HOUSE wins 15."), R.id.btnNo);
+		assertEquals(1, bob.Get("winmax"));
 	}
 
 	@Test
@@ -351,6 +371,30 @@ public class GameTest {
 		Dialog post = dialogWith("Send online");
 		click(post, R.id.btnCancel);
 		assertFalse(post.isShowing());
+	}
+
+	@Test
+	public void gamesOneAndThreePostAndShareUnderTheirOwnNames() throws Exception {
+		String[] pages = {"/pokermachine/highscores.php", "/pokermachine/highscores3.php"};
+		String[] names = {"Jacks or Better", "Double Double Bonus"};
+		for (int n = 0; n < 2; n++) {
+			player(2 * n + 1, "ANN", "hi", 100000, "bet", 5, "credits", 695);
+			Game2 game = n == 0 ? open(Game1.class) : open(Game3.class);
+			ScoreServer server = new ScoreServer(80);
+			try {
+				game.findViewById(R.id.btnFB).performClick();
+				click(dialogWith("Send online"), R.id.btnOnline);
+				assertEquals(pages[n], server.awaitForm(10000).get("path"));
+			} finally {
+				server.stop();
+			}
+			click(dialogWith("Send online"), R.id.btnFb);
+			assertEquals("My new score in " + names[n] + " is: 695", field(game, "fbDesc"));
+			round(game, "Qs Qh 4d 4c 4h");
+			click(dialogWith("FULL HOUSE wins 45."), R.id.btnNo);
+			click(dialogWith(game.getString(R.string.level1)), R.id.btnFB);
+			assertEquals("My new level in " + names[n] + " is: " + game.getString(R.string.level1), field(game, "fbDesc"));
+		}
 	}
 
 	@Test
