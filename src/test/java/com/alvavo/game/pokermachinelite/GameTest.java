@@ -47,7 +47,11 @@ public class GameTest {
 
 	/** Opens the game as OptScreen's Play does, for ANN. */
 	private static <T extends Game2> T open(Class<T> game) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), game).putExtra("name", "ANN").putExtra("sound", 1);
+		return open(game, "ANN");
+	}
+
+	private static <T extends Game2> T open(Class<T> game, String name) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), game).putExtra("name", name).putExtra("sound", 1);
 		return Robolectric.buildActivity(game, intent).setup().get();
 	}
 
@@ -281,8 +285,7 @@ public class GameTest {
 		click(dialogWith("FULL HOUSE wins 15."), R.id.btnNo);
 		assertNotNull(dialogWith("3 wins in the row!"));
 		DBAdapter bob = player(2, "BOB", "hi", 100000, "bet", 5);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Game2.class).putExtra("name", "BOB").putExtra("sound", 1);
-		Game2 next = Robolectric.buildActivity(Game2.class, intent).setup().get();
+		Game2 next = open(Game2.class, "BOB");
 		round(next, "Qs Qh 4d 4c 4h");
 		click(dialogWith("FULL HOUSE wins 15."), R.id.btnNo);
 		assertEquals(1, bob.Get("winmax"));
