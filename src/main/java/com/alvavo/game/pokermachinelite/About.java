@@ -225,7 +225,7 @@ public class About extends Activity
   {
     private SurfaceHolder mySurfaceHolder;
     private MySurfaceView mySurfaceView;
-    private boolean myThreadRun = false;
+    private volatile boolean myThreadRun = false;
 
     public MySurfaceThread(SurfaceHolder surfaceHolder, 
         MySurfaceView surfaceView)
@@ -249,6 +249,8 @@ public class About extends Activity
         try
         {
           canvas = mySurfaceHolder.lockCanvas(null);
+          // No canvas while the surface is not valid: this pass draws nothing
+          if(canvas == null) continue;
           // The size is read every frame before onDraw, which depends on it.
           height=canvas.getHeight();
           width=canvas.getWidth();

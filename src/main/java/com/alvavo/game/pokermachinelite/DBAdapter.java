@@ -304,9 +304,9 @@ public class DBAdapter
   public void Inc(String key)
   {
     open();
-    // key must be a column name. In SQLite, NULL + 1 stays NULL, so a column that is still NULL is
-    // not incremented.
-    db.execSQL("update user_prefs set ["+key+"]=["+key+"] + '1' where _id="+id);
+    // key must be a column name. A column that is still NULL, as an upgrade leaves h10 to h13,
+    // counts from 0.
+    db.execSQL("update user_prefs set ["+key+"]=ifnull(["+key+"],0) + '1' where _id="+id);
     close();
   }
 
@@ -458,6 +458,8 @@ public class DBAdapter
         // column doesn't exist, so add it
         if(mCursor==null)
           db.execSQL("ALTER TABLE user_prefs ADD COLUMN lastdate long");
+        else
+          mCursor.close();
         mCursor=null;
         try
         {

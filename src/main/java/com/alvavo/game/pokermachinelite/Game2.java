@@ -2076,7 +2076,8 @@ private void ShowFreeCreditsInfo(int days, int creds) {
 // Sound Pool functions
 private void SSetup()
 {
-  // Initializing Sounds
+  // Initializing Sounds; the pool of an earlier game screen is released
+	if(Sounds!=null) Sounds.release();
 	Sounds = new SoundPool(4,AudioManager.STREAM_MUSIC, 0);
 	SoundsMap = new HashMap<Integer, Integer>();
 	mAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
@@ -2161,7 +2162,7 @@ private void FacebookPost()
           }
       @Override
           public void onFacebookError(FacebookError error) {
-		      		new AlertDialog.Builder(getBaseContext()).
+		      		new AlertDialog.Builder(Game2.this).
 		            setTitle("Facebook").
 		            setMessage("Facebook error!").
 		            setNeutralButton("Close", null).show();
@@ -2169,7 +2170,7 @@ private void FacebookPost()
               			}
       @Override
           public void onError(DialogError e) {
-		      		new AlertDialog.Builder(getBaseContext()).
+		      		new AlertDialog.Builder(Game2.this).
 		            setTitle("Facebook").
 		            setMessage("Error! Check your\ninternet connection!").
 		            setNeutralButton("Close", null).show();

@@ -380,15 +380,18 @@ public class OptScreen extends Activity {
 	  btnSelPlayer.setEnabled(true);
 	  btnHiscores.setEnabled(true);
 	  btnHelp.setEnabled(true);
-   		// The day count is refreshed and shown after every return.
-   		CheckLastPlayDate();
-		tvPDays.setVisibility(View.VISIBLE);
-   		tvPDays.setText("Number of days playing in a row: " + Integer.toString(daysinarow));
+   		// The day count is refreshed and shown after every return, while a player is chosen.
+   		if (pname != "SELECT PLAYER") {
+   			CheckLastPlayDate();
+   			tvPDays.setVisibility(View.VISIBLE);
+   			tvPDays.setText("Number of days playing in a row: " + Integer.toString(daysinarow));
+   		}
     }   
  
     // Setup the sound player     
     private void SSetup(){
 		// At most four sounds play at once. A quality value of 0 is the default.
+		if (Sounds != null) Sounds.release();	// The pool of an earlier menu screen
 		Sounds = new SoundPool( 4, AudioManager.STREAM_MUSIC, 0);  // Maximum 4 sounds
         SoundsMap = new HashMap<Integer, Integer>();
         mAudioManager = (AudioManager)getSystemService(AUDIO_SERVICE);

@@ -51,6 +51,8 @@ public class PokerMachine extends Activity implements View.OnClickListener{
 	private static int sound;
 	
 	private Paint mPaint = new Paint();
+	/** Runs the splash's delayed task; onDestroy drops it if it is still pending. */
+	private final Handler handler = new Handler();
 	
 	// ===== Google analytics =======================================
 	Tracker myTracker;
@@ -193,6 +195,13 @@ public class PokerMachine extends Activity implements View.OnClickListener{
     }
     // =========================================================================
     @Override
+    protected void onDestroy() {
+    	handler.removeCallbacksAndMessages(null);
+    	removeSplashScreen();
+    	super.onDestroy();
+    }
+    // =========================================================================
+    @Override
     public void onClick(View v) { }
 	// =========================================================================
     private Animation inFromRightAnimation() {
@@ -256,7 +265,7 @@ public class PokerMachine extends Activity implements View.OnClickListener{
         mPaint.setTextAlign(Paint.Align.CENTER);
         //-- Get text bounds ----------------------
         Rect bounds = new Rect();
-        mPaint.getTextBounds(itext, 1, itext.length(), bounds);
+        mPaint.getTextBounds(itext, 0, itext.length(), bounds);
         //-- Draw centered text -------------------
         tmpCanvas.drawText(itext, w/2, (h+Math.abs(bounds.top))/2, mPaint);
         imgInfo.setImageBitmap(tmpBitmap);
@@ -265,7 +274,8 @@ public class PokerMachine extends Activity implements View.OnClickListener{
 	// = Main config sound stuff ===============================================
 	// =========================================================================
 	private void SSetup() {
-		// Up to 4 sounds can play at once.
+		// Up to 4 sounds can play at once. The pool of an earlier chooser is released.
+		if(Sounds != null) Sounds.release();
 		Sounds = new SoundPool(4,AudioManager.STREAM_MUSIC,0);
 		SoundsMap = new HashMap<Integer, Integer>();
 		mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -293,10 +303,10 @@ public class PokerMachine extends Activity implements View.OnClickListener{
 	protected void showSplashScreen() {
 		mSplashDialog = new Dialog(this, R.style.SplashScreen);
         mSplashDialog.setContentView(R.layout.splash);
-        // Not cancelable, so back cannot skip it. It is removed only by the delayed task below.
+        // Not cancelable, so back cannot skip it. It is removed only by the delayed task below, or
+        // with the chooser when that is destroyed first.
         mSplashDialog.setCancelable(false);
         mSplashDialog.show();
-        final Handler handler = new Handler(); 
         handler.postDelayed(new Runnable() { 
           @Override 
           public void run() { 

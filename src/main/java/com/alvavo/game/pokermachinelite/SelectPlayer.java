@@ -149,7 +149,7 @@ public class SelectPlayer extends ListActivity {
 			}
 			db.close();
 		}
-		ListAdapter adapter = new ArrayAdapter<String>(this, R.layout.listrow, listOfPlayers);
+		ListAdapter adapter = new ArrayAdapter<String>(this, R.layout.listrow, R.id.text, listOfPlayers);
 		setListAdapter(adapter);
 		ListView lv = getListView();
 		lv.setOnItemClickListener(mListItemClickListener);		
@@ -200,7 +200,9 @@ public class SelectPlayer extends ListActivity {
 		db.open();
 		// The old last flag is cleared before the new one is set, so the named player ends up
 		// flagged even if it was already last.
-		if(db.getAllRows() != null) {
+		Cursor all = db.getAllRows();
+		if(all != null) {
+			all.close();
 			Cursor c = db.findUser("last=1 and game=" + game);
 		    if(c.moveToFirst()) {
 		    	int pid = c.getInt(0);

@@ -10,12 +10,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -244,6 +247,25 @@ public class GameTest {
 	}
 
 	@Test
+	public void doubleOrNothingDealsTheWholeDeckUpToTheAceOfSpades() throws Exception {
+		player(2, "ANN", "hi", 100000, "bet", 1);
+		Game2 game = open(Game2.class);
+		round(game, "Qs Qh Qd Kc Kh");
+		String offer = "FULL HOUSE wins";
+		for (int tries = 0; tries < 150; tries++) {
+			doubleUp(game, offer, -1, -1);
+			for (int c = 0; c < 5; c++)
+				if (game.dealtCards[c] == cards("As")[0])
+					return;
+			offer = "DOUBLE OR NOTHING wins";
+			int[] don = (int[]) field(game, "donCards");
+			don[1] = don[0];
+			reveal(game);
+		}
+		fail("the ace of spades never came up");
+	}
+
+	@Test
 	public void doubleOrNothingDeuceIsAnAceOnlyInDeucesWild() throws Exception {
 		assertEquals("win", deuceAgainstKing(Game2.class, 2));
 		assertEquals("lose", deuceAgainstKing(Game1.class, 1));
@@ -371,6 +393,7 @@ public class GameTest {
 		}
 		click(dialogWith("Send online"), R.id.btnFb);
 		assertEquals("Error! Check your\ninternet connection!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(game, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 		Dialog post = dialogWith("Send online");
 		click(post, R.id.btnCancel);
 		assertFalse(post.isShowing());
@@ -433,6 +456,10 @@ public class GameTest {
 	@Test
 	public void playDoubleDoubleBonus() {
 		DBAdapter db = player(3, "ANN", "hi", 100000);
+		// h11 to h13 came with the database's version 5: a player from before has them empty
+		SQLiteDatabase file = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("dbpokermachinelite").getPath(), null, 0);
+		file.execSQL("update user_prefs set h12=null");
+		file.close();
 		Game3 game = open(Game3.class);
 		game.findViewById(R.id.btnBetOne).performClick();
 		deal(game);

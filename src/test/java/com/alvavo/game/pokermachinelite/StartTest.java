@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -66,6 +67,13 @@ public class StartTest {
 
 	@Test
 	public void splashThenQuickHelpUntilRemembered() {
+		// Destroyed before the splash ends, as on a rotation: the splash goes with it, and no quick help follows
+		ActivityController<PokerMachine> early = Robolectric.buildActivity(PokerMachine.class).setup();
+		Dialog splash = ShadowDialog.getLatestDialog();
+		early.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(splash.isShowing());
+		assertNull(TestSupport.dialogWith("What's new in this version?"));
 		closeQuickHelp(false);
 		closeQuickHelp(true);
 		start();
@@ -144,9 +152,15 @@ public class StartTest {
 
 		private final SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
 			private final Bitmap bitmap = Bitmap.createBitmap(320, HEIGHT, Bitmap.Config.ARGB_8888);
+			private boolean valid;
 
 			@Override
 			public Canvas lockCanvas(Rect dirty) {
+				// The first lock finds the surface not valid yet and gets no canvas
+				if (!valid) {
+					valid = true;
+					return null;
+				}
 				return new Canvas(bitmap);
 			}
 
