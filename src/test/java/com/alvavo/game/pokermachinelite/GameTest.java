@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -30,6 +29,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.IntPredicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -219,31 +219,39 @@ public class GameTest {
 		assertEquals(1, db.Get("donmax"));
 	}
 
+	/**
+	 * Doubles, each a tie, until a player card that wanted accepts is dealt, at most tries times;
+	 * returns the card's position.
+	 */
+	private static int doubleUntil(Game2 game, int tries, IntPredicate wanted) throws Exception {
+		String offer = "FULL HOUSE wins";
+		for (int i = 0; i < tries; i++) {
+			doubleUp(game, offer, -1, -1);
+			offer = "DOUBLE OR NOTHING wins";
+			for (int c = 1; c < 5; c++)
+				if (wanted.test(game.dealtCards[c]))
+					return c;
+			int[] don = (int[]) field(game, "donCards");
+			don[1] = don[0];
+			reveal(game);
+		}
+		throw new AssertionError("the card was never dealt");
+	}
+
 	/** Repeats double or nothing until a deuce is dealt to a player card, then reveals it against a king. */
 	private static String deuceAgainstKing(Class<? extends Game2> machine, int gameNo) throws Exception {
 		player(gameNo, "ANN", "hi", 100000, "bet", 1);
 		Game2 game = open(machine);
 		round(game, "Qs Qh Qd Kc Kh");
-		String offer = "FULL HOUSE wins";
-		for (int tries = 0; tries < 40; tries++) {
-			doubleUp(game, offer, -1, -1);
-			offer = "DOUBLE OR NOTHING wins";
-			int[] don = (int[]) field(game, "donCards");
-			for (int c = 1; c < 5; c++)
-				if (game.dealtCards[c] % 13 == 0) {
-					don[0] = cards("Kd")[0];
-					card(game, c).performClick();
-					game.findViewById(R.id.btnDraw).performClick();
-					waitFor(() -> dialogWith("DOUBLE OR NOTHING wins") != null || info(game).equals("CHOOSE YOUR BET"));
-					String result = dialogWith("DOUBLE OR NOTHING wins") != null ? "win" : "lose";
-					for (Dialog shown : ShadowDialog.getShownDialogs())
-						shown.dismiss();
-					return result;
-				}
-			don[1] = don[0];
-			reveal(game);
-		}
-		throw new AssertionError("no deuce dealt");
+		int c = doubleUntil(game, 40, card -> card % 13 == 0);
+		((int[]) field(game, "donCards"))[0] = cards("Kd")[0];
+		card(game, c).performClick();
+		game.findViewById(R.id.btnDraw).performClick();
+		waitFor(() -> dialogWith("DOUBLE OR NOTHING wins") != null || info(game).equals("CHOOSE YOUR BET"));
+		String result = dialogWith("DOUBLE OR NOTHING wins") != null ? "win" : "lose";
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			shown.dismiss();
+		return result;
 	}
 
 	@Test
@@ -251,18 +259,7 @@ public class GameTest {
 		player(2, "ANN", "hi", 100000, "bet", 1);
 		Game2 game = open(Game2.class);
 		round(game, "Qs Qh Qd Kc Kh");
-		String offer = "FULL HOUSE wins";
-		for (int tries = 0; tries < 150; tries++) {
-			doubleUp(game, offer, -1, -1);
-			for (int c = 0; c < 5; c++)
-				if (game.dealtCards[c] == cards("As")[0])
-					return;
-			offer = "DOUBLE OR NOTHING wins";
-			int[] don = (int[]) field(game, "donCards");
-			don[1] = don[0];
-			reveal(game);
-		}
-		fail("the ace of spades never came up");
+		doubleUntil(game, 150, card -> card == cards("As")[0]);
 	}
 
 	@Test
