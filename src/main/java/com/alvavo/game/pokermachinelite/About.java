@@ -177,7 +177,7 @@ public class About extends Activity
     		yp=scrollY;
     		canvas.drawBitmap(myBitmap,0,0,paint);
     		canvas.drawBitmap(logoBmp,(width/2)-150,scrollY+210,null);
-    		for(int i=0;i<19;i++)
+    		for(int i=0;i<credc;i++)
       	{
       		// Each line's baseline sits its gap below the previous line's bottom. For example, the
       		// first baseline is scrollY+20 and the next line starts at scrollY+56.

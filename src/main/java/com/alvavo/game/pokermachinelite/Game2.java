@@ -202,7 +202,7 @@ public class Game2 extends Activity {
 	    .build();
 	    // Request for Ads
 	    adView.setEnabled(true);
-	    adView.setVisibility(0);
+	    adView.setVisibility(View.VISIBLE);
 	    adView.loadAd(adRequest);
 	}
     Context mc=this;
@@ -855,9 +855,9 @@ private void ShowScores(int credits, int bet, int pwin) {
 	// A 160-dpi screen is redirected by size: xlarge gets the large-tablet positions, large the
 	// small-tablet ones, normal the phone ones. dens is overwritten, so later calls go straight to
 	// the marker case.
-	if(dens==160 && screenType==4) {dens=999999;}
-	if(dens==160 && screenType==3) {dens=888888;}
-	if(dens==160 && screenType==2) {dens=777777;}
+	if(dens==DisplayMetrics.DENSITY_MEDIUM && screenType==Configuration.SCREENLAYOUT_SIZE_XLARGE) {dens=999999;}
+	if(dens==DisplayMetrics.DENSITY_MEDIUM && screenType==Configuration.SCREENLAYOUT_SIZE_LARGE) {dens=888888;}
+	if(dens==DisplayMetrics.DENSITY_MEDIUM && screenType==Configuration.SCREENLAYOUT_SIZE_NORMAL) {dens=777777;}
 	
 	// Text is right-aligned, so each x is the right edge of a field, in pixels of the scores
 	// bitmap.
@@ -870,7 +870,7 @@ private void ShowScores(int credits, int bet, int pwin) {
     case DisplayMetrics.DENSITY_HIGH: tmpCanvas.drawText(scredits, 232, 34, mPaint); tmpCanvas.drawText(sbet, 314, 34, mPaint); tmpCanvas.drawText(spwin, 540, 34, mPaint); imgScores.setImageBitmap(tmpBitmap); break;
     case 888888: tmpCanvas.drawText(scredits, 232, 34, mPaint); tmpCanvas.drawText(sbet, 314, 34, mPaint); tmpCanvas.drawText(spwin, 540, 34, mPaint); imgScores.setImageBitmap(tmpBitmap); break;    
      //XL low
-    case 320: tmpCanvas.drawText(scredits, 287, 43, mPaint); tmpCanvas.drawText(sbet, 390, 43, mPaint); tmpCanvas.drawText(spwin, 666, 43, mPaint); imgScores.setImageBitmap(tmpBitmap); break;        
+    case DisplayMetrics.DENSITY_XHIGH: tmpCanvas.drawText(scredits, 287, 43, mPaint); tmpCanvas.drawText(sbet, 390, 43, mPaint); tmpCanvas.drawText(spwin, 666, 43, mPaint); imgScores.setImageBitmap(tmpBitmap); break;        
     case DisplayMetrics.DENSITY_LOW: tmpCanvas.drawText(scredits, 131, 15, mPaint); tmpCanvas.drawText(sbet, 182, 15, mPaint); tmpCanvas.drawText(spwin, 301, 15, mPaint); imgScores.setImageBitmap(tmpBitmap); break;      
     case 777777: tmpCanvas.drawText(scredits, 193, 21, mPaint); tmpCanvas.drawText(sbet, 262, 21, mPaint); tmpCanvas.drawText(spwin, 445, 21, mPaint); imgScores.setImageBitmap(tmpBitmap); break;    
     // Normal Phone

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -144,8 +145,8 @@ public class Hiscores extends Activity implements Runnable {
             case 1:
             	wv = (WebView) findViewById(R.id.webview);
             	wv.getSettings().setJavaScriptEnabled(true);
-            	// Colour 0 is fully transparent, so the layout background shows behind the page.
-            	wv.setBackgroundColor(0);
+            	// The layout background shows behind the page.
+            	wv.setBackgroundColor(Color.TRANSPARENT);
             	wv.setWebViewClient(new WebViewClient(){
             	   public void onPageFinished(WebView view, String url){
             		   pdialog.dismiss();
