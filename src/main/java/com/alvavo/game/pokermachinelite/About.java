@@ -125,7 +125,6 @@ public class About extends Activity
 
       paint.setDither(true);
       paint.setAntiAlias(true);
-      paint.setDither(true);
       paint.setColor(Color.WHITE);
       paint.setTextAlign(Paint.Align.CENTER);
       paint.setStrokeWidth(3);

@@ -205,7 +205,6 @@ public class Game2 extends Activity {
 	    adView.setVisibility(View.VISIBLE);
 	    adView.loadAd(adRequest);
 	}
-    Context mc=this;
 	/**
 	 * Every 12th deal (12, 24, ...) loads an interstitial and sets the flag. A flag not used by
 	 * displayIAd before the next deal is cleared here.
@@ -219,7 +218,7 @@ public class Game2 extends Activity {
 	  {
 	  showIAd=true;
 	  // Create the interstitial.
-	  interstitial = new InterstitialAd(mc);
+	  interstitial = new InterstitialAd(this);
 	  interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
 
 	  // Create ad request.
@@ -242,7 +241,7 @@ public class Game2 extends Activity {
 				public void run()
 				{
 					try {Thread.sleep(800);} catch (InterruptedException e) {}
-					((Activity) mc).runOnUiThread(new Runnable()
+					runOnUiThread(new Runnable()
 					{
 						public void run()
 						{
@@ -599,7 +598,7 @@ public class Game2 extends Activity {
                         	    	 // Ranks compare by %13, Deuces Wild's deuces mapped to 12. A
                         	    	 // higher card wins (2), an equal one ties (3), a lower one
                         	    	 // loses (4).
-                        	    	 if((int)(donCards[0]%13)<(int)(donCards[c]%13))
+                        	    	 if(donCards[0]%13<donCards[c]%13)
                         	    	 {
                         	    	  msg = Message.obtain();
                         	    	  msg.arg1=0;
@@ -609,7 +608,7 @@ public class Game2 extends Activity {
                         	    	 }
                         	    	 else
                         	    	 {
-                        	    	  if((int)(donCards[0]%13)==(int)(donCards[c]%13))
+                        	    	  if(donCards[0]%13==donCards[c]%13)
                         	    	  {
                         	       	    msg = Message.obtain();
                         	              msg.arg1=0;
@@ -1189,11 +1188,11 @@ private void DealNewCards() {
             		 // way.
             		 if(i==0)
             		 {
-            		   if((int)(rndCard%13)>10) rndCard=generator.nextInt(52);
+            		   if(rndCard%13>10) rndCard=generator.nextInt(52);
             		 }
             		 else
             		 {
-            		   if((int)(rndCard%13)<10) rndCard=generator.nextInt(52);
+            		   if(rndCard%13<10) rndCard=generator.nextInt(52);
             		 }
             		// Check id card is already choosed
             		if(i>0) if(allCards[rndCard]==1)	gotIt=1;	
@@ -1202,7 +1201,7 @@ private void DealNewCards() {
                    // donCards keeps the card index for comparison by %13, but in Deuces Wild a deuce
                    // is stored as 12 so it ranks as an ace. Example: dealer five of diamonds (16, rank 3)
                    // against a player deuce (12) is a win.
-                   if(GAME==2 && (int)(dealtCards[i]%13)==0) {donCards[i]=12;} else {donCards[i]=rndCard;}
+                   if(GAME==2 && dealtCards[i]%13==0) {donCards[i]=12;} else {donCards[i]=rndCard;}
                    allCards[rndCard]=1;
                    
             	   msg.arg1=i;
@@ -1524,14 +1523,13 @@ private void CheckCards() {
                                 		    {
                     	                       if(toHold[k]==1)
                     	                       {    
-                    	                    	  int c=k;
                     	                    	  // holded is read before the image is reset, so cards
                     	                    	  // the player held keep their HOLD band over the
                     	                    	  // winning line.
-                    	                    	  final int holded=holdedCards[c];
-                    	                          card[c].setImageResource(cardsId[dealtCards[c]]);
+                    	                    	  final int holded=holdedCards[k];
+                    	                          card[k].setImageResource(cardsId[dealtCards[k]]);
                     	    					  // Filling card for HOLDING effect
-                    	                          tmpBitmap = ((BitmapDrawable)card[c].getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+                    	                          tmpBitmap = ((BitmapDrawable)card[k].getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
                     	                          tmpCanvas = new Canvas(tmpBitmap);
                     	                          int h=tmpCanvas.getHeight();
                     	                          int w=tmpCanvas.getWidth();
@@ -1558,7 +1556,7 @@ private void CheckCards() {
                     	                          // ENd of Hold signal
 
                     	                          // Place bitmap
-                    	                          card[c].setImageBitmap(tmpBitmap);					
+                    	                          card[k].setImageBitmap(tmpBitmap);					
                     	                       }
                     	                    }
                     	                    AskForDoubleOrNothing();
@@ -1841,9 +1839,7 @@ private void CheckLastPlayDate()
 		   // restarts the count at 0.
 		   if(lastDate.compareTo(yDate)==0)
 		   {
-				Date todaydate = new Date();
-				long tmillis = todaydate.getTime();
-			    todaydate.setTime(System.currentTimeMillis());
+				long tmillis = new Date().getTime();
 			    playdays++;
 			    if(playdays==3)
 			    {
@@ -1869,9 +1865,7 @@ private void CheckLastPlayDate()
 			 if(lastDate.compareTo(yDate)<0)
 			 {
 					// Player skipped a day, reset last date to today
-					Date todaydate = new Date();
-					long tmillis = todaydate.getTime();
-				    todaydate.setTime(System.currentTimeMillis());
+					long tmillis = new Date().getTime();
 				   db.SetLastDate(tmillis,1);
 			 }
 			 else
@@ -1880,9 +1874,7 @@ private void CheckLastPlayDate()
 				 if(lastDate.compareTo(new Date())>0)
 				 {
 						// Old date is in the future, make it today
-						Date todaydate = new Date();
-						long tmillis = todaydate.getTime();
-					    todaydate.setTime(System.currentTimeMillis());
+						long tmillis = new Date().getTime();
 					   db.SetLastDate(tmillis,1);
 					   Toast.makeText(this,"Something's wrong with dates. It seems you played game in the future..", Toast.LENGTH_SHORT).show();
 				 }
@@ -2007,8 +1999,8 @@ private void ShowNewLevel(int level, int type, int tmpwins, int tmpdonwins) {
          tmpBitmap = ((BitmapDrawable)imgPBar.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
  	     tmpCanvas = new Canvas(tmpBitmap);
    	     mPaint.setColor(Color.GREEN);
-   	     // The right edge reduces to level*10 pixels, so level 3 fills to 30.
-   	     tmpCanvas.drawRect(1,1,180-(180-(level*10)),14, mPaint);
+   	     // Ten pixels a level, so level 3 fills to 30.
+   	     tmpCanvas.drawRect(1,1,level*10,14, mPaint);
    	     imgPBar.setImageBitmap(tmpBitmap);
      	 break;
     case  2:tmpstr=hands[hand]+" "+handstrtbl[level];break;

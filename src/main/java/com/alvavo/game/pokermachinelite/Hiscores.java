@@ -127,7 +127,6 @@ public class Hiscores extends Activity implements Runnable {
 
     // Thread for retrieve high scores online
     public void run() {
-    	Looper.myLooper();
     	// Each GetOnlineScores call starts a new thread, so prepare runs once per thread, as
     	// Looper requires.
     	Looper.prepare();
@@ -207,7 +206,7 @@ public class Hiscores extends Activity implements Runnable {
 				pcredits.setText(Integer.toString(c.getInt(2)));
 	   		}
 	   		c.close();
-	   	};	
+	   	}	
 	   	db.close();
     }
     

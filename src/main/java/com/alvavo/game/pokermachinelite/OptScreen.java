@@ -80,7 +80,7 @@ public class OptScreen extends Activity {
     	this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
              WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	// Volume,not ringer
-    	this.setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
+    	this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
         setContentView(R.layout.opt_screen);
         
@@ -97,7 +97,7 @@ public class OptScreen extends Activity {
 		d2.setDither(true);
        
         tvPDays = (TextView) findViewById(R.id.tvPlaydays);
-        ImageView gameName = (ImageView) findViewById(R.id.imgGameName);;
+        ImageView gameName = (ImageView) findViewById(R.id.imgGameName);
         switch(game) {
         case 1:
         	gameName.setImageResource(R.drawable.game1name);
@@ -446,10 +446,6 @@ public class OptScreen extends Activity {
 		}
           // Last play was yesterday, so the streak continues with the stored count.
           if (lastDate.compareTo(yDate) == 0) {
-              Date databasedate = new Date();
-              long dd = databasedate.getTime();
-              dd = System.currentTimeMillis();
-              databasedate.setTime(dd);
         	  daysinarow = playdays;
           } else
             {

@@ -285,8 +285,7 @@ public class PokerMachine extends Activity implements View.OnClickListener{
 	//- ---------------------------------------------------------------------	
 	private static void play (int index) {
 		if(sound == 1) {
-			float streamVolume = 0;
-			streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			// Same volume for both channels, priority 1, no loop, normal rate.
 			Sounds.play(SoundsMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
 		}

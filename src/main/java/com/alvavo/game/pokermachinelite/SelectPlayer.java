@@ -121,10 +121,10 @@ public class SelectPlayer extends ListActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			//- Save last player to db -------------------
-			SetLastPlayer(listOfPlayers.get(position).toString());
+			SetLastPlayer(listOfPlayers.get(position));
 			//-- Return intent to parent -------------------
 			Bundle bundle = new Bundle();
-			bundle.putString("name", listOfPlayers.get(position).toString().toUpperCase());
+			bundle.putString("name", listOfPlayers.get(position).toUpperCase());
 		    Intent resultIntent = new Intent();
 			resultIntent.putExtras(bundle);
 			setResult(RESULT_OK, resultIntent);
