@@ -1252,13 +1252,13 @@ public void handleMessage(Message msg)
         	int[] sdealt=new int[5];
         	int[] tmpcnt=new int[13];
                 boolean isStraight=true,isFlush=true,isFive=true;
-                int wild=0,thecard=99;
-                // thecard is the suit of the first non-wild card. Any later non-wild card of
+                int wild=0,firstSuit=99;
+                // firstSuit is the suit of the first non-wild card. Any later non-wild card of
                 // another suit clears isFlush, so deuces never break a flush. Every card starts
                 // marked to hold, and the hands returned before the counting loop keep that.
                 for(int i = 0; i < 5; i++)
-                {sdealt[i]=i; dealt[i]=dealtCards[i]%13; if(dealt[i]!=0 && thecard==99) thecard=dealtCards[i]/13;
-                if(thecard!=dealtCards[i]/13 && dealt[i]!=0) isFlush=false;
+                {sdealt[i]=i; dealt[i]=dealtCards[i]%13; if(dealt[i]!=0 && firstSuit==99) firstSuit=dealtCards[i]/13;
+                if(firstSuit!=dealtCards[i]/13 && dealt[i]!=0) isFlush=false;
                 toHold[i]=1; if(dealt[i]==0)wild++;}
 
                 // With four deuces all other checks are skipped and hand 9 is returned.
@@ -2053,8 +2053,8 @@ private void ShowFreeCreditsInfo(int days, int creds) {
     dialog.findViewById(R.id.layCredits).getBackground().setDither(true);
     TextView text1 = (TextView) dialog.findViewById(R.id.text1);
     text1.setText(tmpstr);
-    Button btnCancel = (Button) dialog.findViewById(R.id.ok);
-    btnCancel.setOnClickListener(new OnClickListener() 
+    Button btnOk = (Button) dialog.findViewById(R.id.ok);
+    btnOk.setOnClickListener(new OnClickListener() 
     {
     @Override
         public void onClick(View v) 

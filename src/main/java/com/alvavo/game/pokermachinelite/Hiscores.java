@@ -47,7 +47,7 @@ public class Hiscores extends Activity implements Runnable {
     private static final int[] creditstbl = new int[] {R.id.credits1, R.id.credits2, R.id.credits3, R.id.credits4, R.id.credits5, 
     					R.id.credits6, R.id.credits7, R.id.credits8, R.id.credits9, R.id.credits10 };  
     private RadioButton btnLocal, btnOnline;
-    private TextView pname, pcredits;
+    private TextView tvName, tvCredits;
 
     // Database
     private DBAdapter db = new DBAdapter(this);  
@@ -200,10 +200,10 @@ public class Hiscores extends Activity implements Runnable {
 	   		// the name and column 2 the credits.
 	   		for (int i = 0; i < c.getCount(); i++){	// Display names and credits
 	   	       c.moveToNext();
-	   	       pname = (TextView) findViewById(nametbl[i]);
-				pname.setText(c.getString(1));
-	   	       pcredits = (TextView) findViewById(creditstbl[i]);
-				pcredits.setText(Integer.toString(c.getInt(2)));
+	   	       tvName = (TextView) findViewById(nametbl[i]);
+				tvName.setText(c.getString(1));
+	   	       tvCredits = (TextView) findViewById(creditstbl[i]);
+				tvCredits.setText(Integer.toString(c.getInt(2)));
 	   		}
 	   		c.close();
 	   	}	

@@ -400,10 +400,10 @@ public class OptScreen extends Activity {
       }
     
     // Function to play the sound
-    private static void play(int sound_name){
+    private static void play(int index){
         if (sound == 1) {
     		int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-    		Sounds.play(SoundsMap.get(sound_name), streamVolume, streamVolume, 1, 0, 1f);
+    		Sounds.play(SoundsMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
         }
 	 }
 

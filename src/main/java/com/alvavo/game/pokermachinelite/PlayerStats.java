@@ -87,9 +87,9 @@ public class PlayerStats extends Activity {
 	    // The three hand tables are parallel. Index i gives the column name, the count view and
 	    // the title view of the same hand, so keep their order and length in step.
 	    final String coltbl[] = {"h1", "h2", "h3", "h4", "h5", "h6", "h7", "h8", "h9","h10", "h11", "h12", "h13"};
-	    final int viewtbl[] = {R.id.txtH1Num, R.id.txtH2Num, R.id.txtH3Num, R.id.txtH4Num, R.id.txtH5Num, R.id.txtH6Num,
+	    final int counttbl[] = {R.id.txtH1Num, R.id.txtH2Num, R.id.txtH3Num, R.id.txtH4Num, R.id.txtH5Num, R.id.txtH6Num,
 	    		R.id.txtH7Num, R.id.txtH8Num, R.id.txtH9Num, R.id.txtH10Num, R.id.txtH11Num, R.id.txtH12Num, R.id.txtH13Num};
-		final int view2tbl[] = {R.id.txtH1, R.id.txtH2, R.id.txtH3, R.id.txtH4, R.id.txtH5, R.id.txtH6,
+		final int titletbl[] = {R.id.txtH1, R.id.txtH2, R.id.txtH3, R.id.txtH4, R.id.txtH5, R.id.txtH6,
 				R.id.txtH7, R.id.txtH8, R.id.txtH9, R.id.txtH10, R.id.txtH11, R.id.txtH12, R.id.txtH13};
 		// Indexed directly by the stored level, so level must stay within 0..18.
 		final int strtbl[] = {R.string.level0, R.string.level1, R.string.level2, R.string.level3, R.string.level4,
@@ -169,11 +169,11 @@ public class PlayerStats extends Activity {
         		tmpstr = "-";
         	}
 			// The title is set before tmpstr is overwritten with the count.
-			tmpView = (TextView) findViewById(view2tbl[i]);
+			tmpView = (TextView) findViewById(titletbl[i]);
 			tmpView.setText(tmpstr);
 			//- get hand value -----------
 			tmpstr = Integer.toString(h);
-			tmpView = (TextView) findViewById(viewtbl[i]);
+			tmpView = (TextView) findViewById(counttbl[i]);
 			tmpView.setText(tmpstr);
         }
 	}
