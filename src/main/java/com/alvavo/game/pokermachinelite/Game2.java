@@ -1823,8 +1823,7 @@ private void CheckLastPlayDate()
     // No stored date: a streak of 1 starts today.
     if(millis==0)
     {
-     Date date = new Date();
-       millis = date.getTime();
+       millis = new Date().getTime();
        db.SetLastDate(millis,1);
     }
     else

@@ -415,7 +415,7 @@ public class OptScreen extends Activity {
     private void CheckLastPlayDate() {
         // returns the long value in milliseconds 
         // since 1/1/1970 the date defined by the computer
-        long yesterdaydate, mostrecentdate;
+        long yesterdaydate;
         DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
         long millis = db.GetLastDate();
         int playdays = db.Get("playdays");
@@ -432,8 +432,7 @@ public class OptScreen extends Activity {
         
         if (millis == 0)  // i.e. no date stored on database see DBAdapter
         {
-          Date d = new Date();
-          mostrecentdate = d.getTime();
+          // The stored count stands.
         } else {
           // Subtract one day
           yesterdaydate = getYesterday();
